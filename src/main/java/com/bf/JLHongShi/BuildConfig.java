@@ -1,0 +1,6 @@
+package com.bf.JLHongShi;
+
+public final class BuildConfig
+{
+  public static final boolean DEBUG = true;
+}
