@@ -48,6 +48,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -283,6 +284,9 @@ import java.util.Vector;
 	    				m_WebView.loadUrl(str);
 	    				break;
 	    			}
+	    			break;
+	    		case SHOW_TOAST:
+	    			Toast.makeText(mActivity, (String)msg.obj, msg.arg1).show();
 	    			break;
 	    		}
 	    	}
@@ -566,7 +570,7 @@ import java.util.Vector;
 	
 	static boolean Connect(short port,String ip){ 
 		
-		m_BaseThread.setIPAndPort(ip, port);
+		m_BaseThread.setIPAndPort(ip, port & 0xFFFF);
 		boolean bRet = true;
 		if(m_BaseThread.CreatSocket()){
 			m_BaseThread.StartService();
@@ -1224,7 +1228,7 @@ import java.util.Vector;
     			if(!destPath.exists()){
     				fileDir = new File(destPath.getParent());	
     				StringTokenizer st = new StringTokenizer(destPath.getParent(), "/");
-    				String path1 = st.nextToken()+"/";
+    				String path1 = "/"+st.nextToken()+"/";
     				String path2 = path1;
     				while (st.hasMoreTokens()) {
     					path1 = st.nextToken()+"/";
@@ -1270,6 +1274,10 @@ import java.util.Vector;
 	}
 
 	public static void CreateLocalNotification(final String content,final int delay,final int id){
+		Message msg = new Message();
+		msg.what = LocalNotification;
+		msg.obj = new String[]{content};
+		Handler.sendMessageDelayed(msg, delay * 1000L);
 	}
 	
 	private static final String CHANNEL_FILE = "LobbyData.json";
