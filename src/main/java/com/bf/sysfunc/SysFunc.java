@@ -149,7 +149,6 @@ import java.util.Vector;
 	          		  			boxmsg.notify = par;
 	          		  			boxmsg.result = 0;
 	          		  			vBoxMsg.addElement(boxmsg);
-	          		  			ButtonClickReturn(par,0);
 	          		  		}
 	          		});
 	    		}
@@ -162,7 +161,6 @@ import java.util.Vector;
 	          		  			boxmsg.notify = par;
 	          		  			boxmsg.result = 1;
 	          		  			vBoxMsg.addElement(boxmsg);
-	          		  			ButtonClickReturn(par,1);
 		    		  		}
 	    				});
 	    		}
@@ -175,7 +173,6 @@ import java.util.Vector;
           		  		boxmsg.notify = par;
           		  		boxmsg.result = 2;
           		  		vBoxMsg.addElement(boxmsg);
-	  		  			ButtonClickReturn(par,2);
 	  		  			
 	  		  		}
 	  				});
@@ -476,7 +473,8 @@ import java.util.Vector;
 		{
 			PackageManager packageManager = mActivity.getPackageManager();
 			Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-			mActivity.startActivity(intent);
+			if (intent != null)
+				mActivity.startActivity(intent);
 		}
 	}
 	

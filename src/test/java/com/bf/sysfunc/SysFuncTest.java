@@ -205,8 +205,10 @@ public class SysFuncTest {
 		assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+		assertTrue(engine().isEmpty()); // the click waits for the engine's own loop
+		SysFunc.MainThreadRun();
+		SysFunc.MainThreadRun();
 		assertEquals(List.of("ButtonClickReturn(7,0)"), engine());
-		SysFunc.MainThreadRun(); // the engine's loop takes the queued click too, so it is not left to the next test
 	}
 
 	@Test
@@ -217,10 +219,10 @@ public class SysFuncTest {
 		assertEquals("C", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
+		SysFunc.MainThreadRun();
+		SysFunc.MainThreadRun();
+		SysFunc.MainThreadRun();
 		assertEquals(List.of("ButtonClickReturn(3,1)", "ButtonClickReturn(4,2)"), engine());
-		SysFunc.MainThreadRun();
-		SysFunc.MainThreadRun();
-		assertEquals(List.of("ButtonClickReturn(3,1)", "ButtonClickReturn(4,2)", "ButtonClickReturn(3,1)", "ButtonClickReturn(4,2)"), engine());
 	}
 
 	String notificationText() {
@@ -469,9 +471,17 @@ public class SysFuncTest {
 	}
 
 	@Test
-	public void appNotInstalledIsNotOpened() {
+	public void appNotInstalledOrWithoutLauncherIsNotOpened() {
 		assertFalse(SysFunc.CanOpenURL("com.bf.not.installed"));
 		SysFunc.OpenURL("com.bf.not.installed");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		PackageInfo service = new PackageInfo();
+		service.packageName = "com.bf.pushservice";
+		shadowOf(activity.getPackageManager()).installPackage(service);
+		assertTrue(SysFunc.CanOpenURL("COM.BF.PUSHSERVICE"));
+		SysFunc.OpenURL("COM.BF.PUSHSERVICE");
+		SysFunc.OpenURL("com.bf.pushservice");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
