@@ -22,7 +22,7 @@ import java.util.Iterator;
 
 public class DeviceInfo {
 	public static final String TAG = DeviceInfo.class.getSimpleName();
-	private static DeviceInfo instance = null;
+	private static volatile DeviceInfo instance = null;
 	private Context context;
 	private String deviceId;
 	private String ipOverride = null;

@@ -18,6 +18,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -1099,8 +1100,8 @@ import java.util.Vector;
             sb = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             try {
-                while (br.ready()) {
-                    String line = br.readLine();
+                String line;
+                while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
                 br.close();
@@ -1203,7 +1204,9 @@ import java.util.Vector;
 			 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 			 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 			 ContentResolver contentResolver = mActivity.getContentResolver();
-			 if(contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null)!=null){
+			 Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+			 if(cursor!=null){
+				 cursor.close();
 				 contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 			 } 
 			 Uri tomUri = contentResolver.insert(uri, values);
@@ -1249,6 +1252,7 @@ import java.util.Vector;
     				while ((read = abpath.read(reader)) >0) {
     					fileOutputStream.write(reader,0,read);
     				}
+    				abpath.close();
     				fileOutputStream.close();	
     				return destPath.getAbsolutePath();
     			}else{
