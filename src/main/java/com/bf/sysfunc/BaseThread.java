@@ -28,7 +28,7 @@ public class BaseThread implements Runnable {
 	long sendHeart = -1;
 	long reciveHeart = -1;
 	int length = 0;
-	private Vector<byte[]> List = new Vector();
+	private Vector<byte[]> recvList = new Vector();
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -138,9 +138,9 @@ public class BaseThread implements Runnable {
 			return;
 		}
 		this.m_bServiceStop = true;
-		synchronized (this.List) {
-			if (this.List != null) {
-				this.List.clear();
+		synchronized (this.recvList) {
+			if (this.recvList != null) {
+				this.recvList.clear();
 			}
 		}
 		this.thread = new Thread(this, "MsgFrameThread");
@@ -185,9 +185,9 @@ public class BaseThread implements Runnable {
 	}
 
 	public void addToList(byte[] b) {
-		synchronized (this.List) {
+		synchronized (this.recvList) {
 			if (b != null) {
-				this.List.addElement(b);
+				this.recvList.addElement(b);
 			} else {
 				Log.v("debug", "addToList data = null");
 			}
@@ -195,14 +195,14 @@ public class BaseThread implements Runnable {
 	}
 
 	public void MainThreadRun() {
-		if (this.List.size() > 0)
+		if (this.recvList.size() > 0)
 			SysFunc.haveBytes(0);
 	}
 
-	public synchronized byte[] Recv(int timeout) {
-		byte[] bTmp = (byte[]) this.List.elementAt(0);
+	public synchronized byte[] Recv(int maxLength) {
+		byte[] bTmp = (byte[]) this.recvList.elementAt(0);
 		if (bTmp != null) {
-			this.List.removeElementAt(0);
+			this.recvList.removeElementAt(0);
 		}else {
 			Log.v("debug", "data:null");
 		}

@@ -78,7 +78,7 @@ import java.util.Vector;
 		int roomID;
 		String ip;
 		int port;
-		int maxMlayer;
+		int maxPlayer;
 		int tableCnt;
 		int chairCnt;
 		int tableStyle;
@@ -95,7 +95,7 @@ import java.util.Vector;
 			roomID = 0;
 			ip = "";
 			port = 0;
-			maxMlayer = 0;
+			maxPlayer = 0;
 			tableCnt = 0;
 			chairCnt = 0;
 			tableStyle = 0;
@@ -125,25 +125,25 @@ import java.util.Vector;
 	    	 if (msg.what == LocalNotification)
 	 		{
 	    		final String[] lpszMsg = (String[]) msg.obj;
-	 			NotificationManager manger=(NotificationManager)mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
+	 			NotificationManager manager=(NotificationManager)mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
 	 			Notification notification=new Notification(android.R.drawable.ic_dialog_info,"来自示例工作室的消息",System.currentTimeMillis());
 	 			notification.setLatestEventInfo(mActivity, "示例工作室", lpszMsg[0],
 	 			 PendingIntent.getActivity(mActivity,0,new Intent(mActivity, mActivity.getClass()),0));
 	 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	 			notification.defaults |= Notification.DEFAULT_SOUND;
-	 			manger.notify(1, notification);
+	 			manager.notify(1, notification);
 	 			
 	 		}
 	    	 else if (msg.what == SysMessageBox)
 	  		{
 	  			final String[] lpszMsg = (String[])msg.obj;
-	  			final String[] buttong= lpszMsg[2].split("\\|");
-	    		AlertDialog.Builder RateWaring = new AlertDialog.Builder(mActivity);
-	    		RateWaring.setCancelable(false);
-	    		int size = buttong.length;
+	  			final String[] buttons= lpszMsg[2].split("\\|");
+	    		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+	    		builder.setCancelable(false);
+	    		int size = buttons.length;
 	    		int i = 0;
-	    		if(i<size && buttong[i] != null){
-	    			RateWaring.setPositiveButton(buttong[i++],new DialogInterface.OnClickListener(){
+	    		if(i<size && buttons[i] != null){
+	    			builder.setPositiveButton(buttons[i++],new DialogInterface.OnClickListener(){
 	          		  	public void onClick(DialogInterface dialog, int which){
 	          		  			int par = Integer.parseInt(lpszMsg[3]);
 	          		  			MsgBoxMsg boxmsg = new MsgBoxMsg();
@@ -154,8 +154,8 @@ import java.util.Vector;
 	          		});
 	    		}
 	    		
-	    		if(i<size && buttong[i] != null){
-	    			RateWaring.setNeutralButton(buttong[i++],new DialogInterface.OnClickListener(){
+	    		if(i<size && buttons[i] != null){
+	    			builder.setNeutralButton(buttons[i++],new DialogInterface.OnClickListener(){
 		    		  	public void onClick(DialogInterface dialog, int which){
 		    		  			int par = Integer.parseInt(lpszMsg[3]);
 		    		  			MsgBoxMsg boxmsg = new MsgBoxMsg();
@@ -166,8 +166,8 @@ import java.util.Vector;
 	    				});
 	    		}
 	    		
-	    		if(i<size && buttong[i]!=null){
-	    			RateWaring.setNegativeButton(buttong[i++],new DialogInterface.OnClickListener(){
+	    		if(i<size && buttons[i]!=null){
+	    			builder.setNegativeButton(buttons[i++],new DialogInterface.OnClickListener(){
 	  		  		public void onClick(DialogInterface dialog, int which){
 	  		  			int par = Integer.parseInt(lpszMsg[3]);
 	  		  			MsgBoxMsg boxmsg = new MsgBoxMsg();
@@ -178,10 +178,10 @@ import java.util.Vector;
 	  		  		}
 	  				});
 	    		}
-	    		RateWaring.setTitle(lpszMsg[0]);
-	    		RateWaring.setIcon(android.R.drawable.ic_dialog_info);
-	    		RateWaring.setMessage(lpszMsg[1]);
-	    		RateWaring.show();
+	    		builder.setTitle(lpszMsg[0]);
+	    		builder.setIcon(android.R.drawable.ic_dialog_info);
+	    		builder.setMessage(lpszMsg[1]);
+	    		builder.show();
 	    		
 	  		}
 	    	 else if (msg.what == AddLoading){	
@@ -313,7 +313,7 @@ import java.util.Vector;
 	public static native int nativeInitTTSDK();//返回初始化 TTSDK 的结果。
 	public static native void onPayResult(boolean flag, int iPayCode);//支付后的返回结果。
 	public static native void onSmsReceive(String msg, String smsContent);
-	static MyHandler Handler;
+	static MyHandler mHandler;
 	
 	static BaseThread m_BaseThread;
 	
@@ -385,11 +385,11 @@ import java.util.Vector;
 	public SysFunc(Context ctext, Activity activity)
 	{
 		mActivity = activity;		
-		Handler = new MyHandler();
-		FrameLayout lytlay1 = (FrameLayout) mActivity.findViewById(android.R.id.content).getRootView();
+		mHandler = new MyHandler();
+		FrameLayout rootLayout = (FrameLayout) mActivity.findViewById(android.R.id.content).getRootView();
 		pb = new ProgressBar(mActivity,null,android.R.attr.progressBarStyleSmall);
 		pb.setVisibility(View.GONE);
-		lytlay1.addView(pb);
+		rootLayout.addView(pb);
 		m_WebView = new WebView(mActivity);
 		m_WebView.setVisibility(View.GONE);
 		m_WebView.getSettings().setJavaScriptEnabled(true);
@@ -397,7 +397,7 @@ import java.util.Vector;
 		m_WebView.getSettings().setUseWideViewPort(true); 
 		m_WebView.getSettings().setLoadWithOverviewMode(true);
 		m_WebView.setBackgroundColor(0);
-		lytlay1.addView(m_WebView);
+		rootLayout.addView(m_WebView);
 		m_BaseThread = new BaseThread(mActivity, 0);
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -429,7 +429,7 @@ import java.util.Vector;
 		}
 		
 		if (msg.what != 0)
-			Handler.sendMessage(msg);
+			mHandler.sendMessage(msg);
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -536,7 +536,7 @@ import java.util.Vector;
 		msgt.what = SHOW_TOAST;			
 		msgt.obj = msg;
 		msgt.arg1 = timeLength;
-		Handler.sendMessage(msgt);
+		mHandler.sendMessage(msgt);
 	}
 	
 	static void AddLoadingView(int x,int y,int style)
@@ -651,7 +651,7 @@ import java.util.Vector;
 		RemoveConfig(key);
 	}
 	
-	static void SaveSDData(String filename, byte[] context){
+	static void SaveSDData(String filename, byte[] content){
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			try{				
 				FileOutputStream fileOutputStream;
@@ -665,7 +665,7 @@ import java.util.Vector;
 					file.createNewFile();
 				}
 				fileOutputStream = new FileOutputStream(file);
-				fileOutputStream.write(context);
+				fileOutputStream.write(content);
 				fileOutputStream.close();
 				
 			}catch(Exception e){
@@ -771,7 +771,7 @@ import java.util.Vector;
 		if(lpszMsg!=null){
 			msg.obj = lpszMsg;
 		}
-		Handler.sendMessage(msg);
+		mHandler.sendMessage(msg);
 	}
 	
 	public static void WriteConfig(String key, String value,int nstring) {
@@ -935,7 +935,7 @@ import java.util.Vector;
 			webview_VerMargin = VerMargin;	
 			nCanGoback = 0;
 			RemoveLoadingView();
-			Handler.sendMessage(msg);
+			mHandler.sendMessage(msg);
 			break;
 		case openURL:
 			Log.v("debug", "url="+urlStr);
@@ -955,26 +955,26 @@ import java.util.Vector;
 			webview_HorMargin = HorMargin;
 			webview_VerMargin = VerMargin;
 			nCanGoback = 1;			
-			Handler.sendMessage(msg);
+			mHandler.sendMessage(msg);
 			break;
 		case cancelWebPage:
 			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 2;
-			Handler.sendMessage(msg);				
+			mHandler.sendMessage(msg);				
 			break;
 		case refresh:
 			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 3;
-			Handler.sendMessage(msg);
+			mHandler.sendMessage(msg);
 			break;
 		case sendDataJSP:
 			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 4;
 			msg.obj = data;				
-			Handler.sendMessage(msg);
+			mHandler.sendMessage(msg);
 			break;
 		}		
 	}
@@ -1043,7 +1043,7 @@ import java.util.Vector;
 				m_TVData.roomID = bundle.getInt( "roomid" );
 				m_TVData.ip = bundle.getString( "ip" );
 				m_TVData.port = bundle.getInt( "port" );
-				m_TVData.maxMlayer = bundle.getInt( "maxplayer" );
+				m_TVData.maxPlayer = bundle.getInt( "maxplayer" );
 				m_TVData.tableCnt = bundle.getInt( "tablecnt" );
 				m_TVData.chairCnt = bundle.getInt( "chaircnt" );
 				m_TVData.tableStyle = bundle.getInt( "tablestyle" );
@@ -1068,7 +1068,7 @@ import java.util.Vector;
 		if(m_bTV)
 		{
 			BundleLoginData(m_TVData.areaID,m_TVData.userName,m_TVData.session);
-			BundleRoomData(m_TVData.roomName,m_TVData.roomID,m_TVData.ip,m_TVData.port,m_TVData.maxMlayer,m_TVData.tableCnt,m_TVData.chairCnt,m_TVData.tableStyle,m_TVData.playType,m_TVData.roomMode,m_TVData.roomRule);
+			BundleRoomData(m_TVData.roomName,m_TVData.roomID,m_TVData.ip,m_TVData.port,m_TVData.maxPlayer,m_TVData.tableCnt,m_TVData.chairCnt,m_TVData.tableStyle,m_TVData.playType,m_TVData.roomMode,m_TVData.roomRule);
 		}
 	}
 	
@@ -1164,14 +1164,14 @@ import java.util.Vector;
     }
 	
 	private static boolean checkNetWorkStatus(){
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+		boolean netStatus = false;
+		ConnectivityManager connectivity = (ConnectivityManager) mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		connectivity.getActiveNetworkInfo();
+		if (connectivity.getActiveNetworkInfo() != null) {
+			netStatus = connectivity.getActiveNetworkInfo().isAvailable();
 		}
 
-		return netSataus;
+		return netStatus;
 	}
 	
 	 public static boolean isWifiActive() {
@@ -1191,10 +1191,10 @@ import java.util.Vector;
 	 
 	 static void SetSound(String sound,String name,int type){
 		 String filepath = SaveMp3ToSD(sound);
-		 File k = new File(filepath);
-		 if(k.exists()){
+		 File soundFile = new File(filepath);
+		 if(soundFile.exists()){
 			 ContentValues values = new ContentValues();
-			 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			 values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
 			 values.put(MediaStore.MediaColumns.TITLE, name);
 			 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			 values.put(MediaStore.Audio.Media.ARTIST, "Some Artist");
@@ -1202,17 +1202,17 @@ import java.util.Vector;
 			 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 			 values.put(MediaStore.Audio.Media.IS_ALARM, false);
 			 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-			 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+			 Uri uri = MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath());
 			 ContentResolver contentResolver = mActivity.getContentResolver();
-			 Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+			 Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{soundFile.getAbsolutePath()}, null);
 			 if(cursor!=null){
 				 cursor.close();
-				 contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+				 contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{soundFile.getAbsolutePath()});
 			 } 
-			 Uri tomUri = contentResolver.insert(uri, values);
-			if (tomUri != null) {			
+			 Uri soundUri = contentResolver.insert(uri, values);
+			if (soundUri != null) {			
 				RingtoneManager.setActualDefaultRingtoneUri(mActivity,
-						RingtoneManager.TYPE_NOTIFICATION, tomUri);
+						RingtoneManager.TYPE_NOTIFICATION, soundUri);
 				SysFunc.SysMessageBox("\u8bbe\u7f6e\u901a\u77e5\u94c3\u58f0", "\u8bbe\u7f6e\u201c"+name+"\u201d\u4e3a\u901a\u77e5\u94c3\u58f0\u6210\u529f,\u8bf7\u786e\u5b9a\uff01", "\u786e\u5b9a", 1);
 			}
 		 }
@@ -1246,13 +1246,13 @@ import java.util.Vector;
     				}
     				FileOutputStream fileOutputStream = new FileOutputStream(destPath);
     				
-    				InputStream abpath = mActivity.getResources().getAssets().open(strPath);
-    				byte[] reader = new byte[1024];
+    				InputStream assetStream = mActivity.getResources().getAssets().open(strPath);
+    				byte[] buffer = new byte[1024];
     				int read;
-    				while ((read = abpath.read(reader)) >0) {
-    					fileOutputStream.write(reader,0,read);
+    				while ((read = assetStream.read(buffer)) >0) {
+    					fileOutputStream.write(buffer,0,read);
     				}
-    				abpath.close();
+    				assetStream.close();
     				fileOutputStream.close();	
     				return destPath.getAbsolutePath();
     			}else{
@@ -1279,7 +1279,7 @@ import java.util.Vector;
 		Message msg = new Message();
 		msg.what = LocalNotification;
 		msg.obj = new String[]{content};
-		Handler.sendMessageDelayed(msg, delay * 1000L);
+		mHandler.sendMessageDelayed(msg, delay * 1000L);
 	}
 	
 	private static final String CHANNEL_FILE = "LobbyData.json";
