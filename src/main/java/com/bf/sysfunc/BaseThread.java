@@ -200,7 +200,7 @@ public class BaseThread implements Runnable {
 	}
 
 	public synchronized byte[] Recv(int maxLength) {
-		byte[] bTmp = (byte[]) this.recvList.elementAt(0);
+		byte[] bTmp = this.recvList.elementAt(0);
 		if (bTmp != null) {
 			this.recvList.removeElementAt(0);
 		}else {

@@ -603,7 +603,6 @@ import java.util.Vector;
 	static void LocalNotification(String data)
 	{
 		String[] s = new String[1];
-		s[0] = new String();
 		s[0] = data;
 		Log.v("debug", "LocalNotification" + data);
 		sendMessage(LocalNotification,s);
@@ -612,13 +611,9 @@ import java.util.Vector;
 	static void SysMessageBox(String title,String msg,String buttons,int notify)
 	{
 		String[] s = new String[4];
-		s[0] = new String();
 		s[0] = title;
-		s[1] = new String();
 		s[1] = msg;
-		s[2] = new String();
 		s[2] = buttons;
-		s[3] = new String();
 		s[3] = String.valueOf(notify);
 		sendMessage(SysMessageBox,s);
 	}
@@ -827,8 +822,7 @@ import java.util.Vector;
 			if(interClient==null)
 				return "";
 			if (interClient.contains(key)) {
-				String temppp=interClient.getString(key, "");
-    			return temppp;
+				return interClient.getString(key, "");
     		} else {
     			return "";
     		}
@@ -836,8 +830,7 @@ import java.util.Vector;
 			if(interClient==null)
 				return "0";
 			if(interClient.contains(key)){
-				int tmppp=interClient.getInt(key, 0);
-				return String.valueOf(tmppp);
+				return String.valueOf(interClient.getInt(key, 0));
 			}else{
 				return "0";
 			}
@@ -919,7 +912,6 @@ import java.util.Vector;
 		Message msg = new Message();
 		switch(type){
 		case requestLocalPage: 
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 1;
 			if(urlStr.equals("Help/help3.html"))
@@ -943,7 +935,6 @@ import java.util.Vector;
 			mActivity.startActivity(intent);
 			break;
 		case requestWebPage:
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 1;
 			msg.obj = urlStr;
@@ -958,19 +949,16 @@ import java.util.Vector;
 			mHandler.sendMessage(msg);
 			break;
 		case cancelWebPage:
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 2;
 			mHandler.sendMessage(msg);				
 			break;
 		case refresh:
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 3;
 			mHandler.sendMessage(msg);
 			break;
 		case sendDataJSP:
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 4;
 			msg.obj = data;				
@@ -1077,7 +1065,7 @@ import java.util.Vector;
 			m_BaseThread.MainThreadRun();
 		
 		if(vBoxMsg.size()>0){
-			MsgBoxMsg boxmsg = (MsgBoxMsg) vBoxMsg.firstElement();			
+			MsgBoxMsg boxmsg = vBoxMsg.firstElement();			
 			vBoxMsg.removeElementAt(0);
 			ButtonClickReturn(boxmsg.notify,boxmsg.result);
 		}
@@ -1142,7 +1130,7 @@ import java.util.Vector;
 		else{
 			float inputRange = (MAX_RSSI - MIN_RSSI);
 			float outputRange = 100;
-			level = (int)((float)(rssi - MIN_RSSI) * outputRange / inputRange);
+			level = (int)((rssi - MIN_RSSI) * outputRange / inputRange);
 		}
 		return level;
 	}
@@ -1166,7 +1154,6 @@ import java.util.Vector;
 	private static boolean checkNetWorkStatus(){
 		boolean netStatus = false;
 		ConnectivityManager connectivity = (ConnectivityManager) mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		connectivity.getActiveNetworkInfo();
 		if (connectivity.getActiveNetworkInfo() != null) {
 			netStatus = connectivity.getActiveNetworkInfo().isAvailable();
 		}
