@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -396,7 +397,7 @@ import java.util.Vector;
 		m_WebView.getSettings().setSupportZoom(true);
 		m_WebView.getSettings().setUseWideViewPort(true); 
 		m_WebView.getSettings().setLoadWithOverviewMode(true);
-		m_WebView.setBackgroundColor(0);
+		m_WebView.setBackgroundColor(Color.TRANSPARENT);
 		rootLayout.addView(m_WebView);
 		m_BaseThread = new BaseThread(mActivity, 0);
 		
@@ -771,7 +772,7 @@ import java.util.Vector;
 	
 	public static void WriteConfig(String key, String value,int nstring) {
 		try {
-			SharedPreferences interClient = mActivity.getSharedPreferences(sConName,0);
+			SharedPreferences interClient = mActivity.getSharedPreferences(sConName,Context.MODE_PRIVATE);
 			Editor editor = interClient.edit();
 			if (key == null || key.length() <= 0 || value==null) {
 				return;
@@ -799,7 +800,7 @@ import java.util.Vector;
 	
 	public static void RemoveConfig(String key){
 		try {
-			SharedPreferences interClient = mActivity.getSharedPreferences(sConName,0);
+			SharedPreferences interClient = mActivity.getSharedPreferences(sConName,Context.MODE_PRIVATE);
 			Editor editor = interClient.edit();
 			if (key == null || key.length() <= 0) {
 				return;
@@ -814,7 +815,7 @@ import java.util.Vector;
 	public static String Readconfig(String key,int nstring) {
 		SharedPreferences interClient = null;
 		try {
-			interClient = mActivity.getSharedPreferences(sConName,0);
+			interClient = mActivity.getSharedPreferences(sConName,Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

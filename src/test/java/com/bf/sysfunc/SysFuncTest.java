@@ -305,7 +305,7 @@ public class SysFuncTest {
 		SysFunc.SaveIntData("coins", 1200);
 		assertEquals("Lao Wang", SysFunc.LoadStringData("nick"));
 		assertEquals(1200, SysFunc.LoadIntData("coins"));
-		assertEquals(1200, activity.getSharedPreferences("config", 0).getInt("coins", 0));
+		assertEquals(1200, activity.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("coins", 0));
 
 		SysFunc.RemoveData("coins");
 		assertEquals(0, SysFunc.LoadIntData("coins"));
