@@ -625,8 +625,7 @@ import java.util.Vector;
 	}
 	
 	static String LoadStringData(String key){
-		String str = Readconfig(key,nString) ;
-		return str;
+		return Readconfig(key,nString);
 	} 
 	
 	static void SaveIntData(String key,int data){
@@ -681,15 +680,14 @@ import java.util.Vector;
     			fileInputStream = new FileInputStream("/sdcard/bianfeng/"+filename);
     			BufferedReader bufferedReader =
     			new BufferedReader(new InputStreamReader(fileInputStream));
-    			String read, str = "";
+    			String read;
     			StringBuilder sb = new StringBuilder("");
 				while ((read = bufferedReader.readLine()) != null) {
 				    sb.append(read);
 				}
 				bufferedReader.close();
 				fileInputStream.close();
-				str = sb.toString();
-				return str;
+				return sb.toString();
     		}	
     	}catch(Exception e){
     		e.printStackTrace();
