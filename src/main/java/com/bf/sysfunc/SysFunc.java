@@ -1153,8 +1153,9 @@ import java.util.Vector;
 	private static boolean checkNetWorkStatus(){
 		boolean netStatus = false;
 		ConnectivityManager connectivity = (ConnectivityManager) mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		if (connectivity.getActiveNetworkInfo() != null) {
-			netStatus = connectivity.getActiveNetworkInfo().isAvailable();
+		NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
+		if (activeNetwork != null) {
+			netStatus = activeNetwork.isAvailable();
 		}
 
 		return netStatus;
